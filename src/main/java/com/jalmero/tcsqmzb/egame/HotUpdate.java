@@ -36,12 +36,12 @@ public class HotUpdate {
 
     public void setProgressBar(ProgressBar progressBar) {
         this.progressBar = progressBar;
+        progressBar.setMax(100);
         showProgress();
     }
 
     private void showProgress() {
         if (progressBar != null) {
-            progressBar.setMax(100);
             progressBar.setProgress(percent);
         }
     }
@@ -87,6 +87,9 @@ public class HotUpdate {
     }
 
     private void setPercent(int value) {
+        if (value == percent) {
+            return;
+        }
         percent = value;
         activity.runOnUiThread(new Runnable() {
             @Override
