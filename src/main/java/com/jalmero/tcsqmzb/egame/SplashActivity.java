@@ -46,7 +46,7 @@ public class SplashActivity extends Activity implements Runnable {
 
     @Override
     public void run() {
-        while (true) {
+        while (time >= 0) {
             try {
                 if (time > 0) {
                     --time;
@@ -55,8 +55,8 @@ public class SplashActivity extends Activity implements Runnable {
                     startActivity(intent);
 
                     finish();
-                    // Dropping time to -1 keeps the launch branch from running again; after that
-                    // the loop only sleeps.
+                    // Dropping time to -1 keeps the launch branch from running again and ends
+                    // the loop.
                     --time;
                 }
                 Thread.sleep(60);

@@ -1,6 +1,7 @@
 package com.jalmero.tcsqmzb.egame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,5 +39,13 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertEquals(SnakeDX.class.getName(), started.getComponent().getClassName());
+
+        // The countdown thread ends once the game is started.
+        Thread.sleep(300);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                assertNotEquals(SplashActivity.class.getName(), frame.getClassName());
+            }
+        }
     }
 }
