@@ -95,7 +95,7 @@ public class SnakeDX extends Activity {
 
             hotUpdate.doLoadGame();
 
-            ProgressBar progressBar = (ProgressBar) findViewById(R.id.bar);
+            ProgressBar progressBar = findViewById(R.id.bar);
             hotUpdate.setProgressBar(progressBar);
         }
         // These handlers are registered in both paths, so in the hot-update path they exist before

@@ -38,7 +38,7 @@ public class SplashActivity extends Activity implements Runnable {
         // The logo is added twice, but only the first entry is ever shown.
         list.add(R.drawable.logo);
         list.add(R.drawable.logo);
-        ImageView iv = (ImageView) rootView.findViewById(R.id.logo);
+        ImageView iv = rootView.findViewById(R.id.logo);
         iv.setImageResource(list.get(0));
 
         new Thread(this).start();
