@@ -56,7 +56,7 @@ public class HotUpdateTest {
         return engine;
     }
 
-    /** J9: the zip is downloaded with progress, unpacked into the game's folder, then the game starts. */
+    /** The zip is downloaded with progress, unpacked into the game's folder, then the game starts. */
     @Test
     public void downloadsUnpacksAndStarts() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();

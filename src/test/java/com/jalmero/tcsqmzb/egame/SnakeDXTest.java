@@ -36,7 +36,7 @@ public class SnakeDXTest {
         return (EgretGameEngine) field.get(activity);
     }
 
-    /** J2: full screen, the engine gets its options and loading view, starts, and is shown. */
+    /** Full screen, the engine gets its options and loading view, starts, and is shown. */
     @Test
     public void startsEngineWithLocalOptions() throws Exception {
         SnakeDX activity = controller.setup().get();
@@ -53,7 +53,7 @@ public class SnakeDXTest {
         assertSame(engine.game_engine_get_view(), content.getChildAt(0));
     }
 
-    /** J6: Back is consumed and handed to the game; the activity stays. */
+    /** Back is consumed and handed to the game; the activity stays. */
     @Test
     public void backKeyGoesToTheGame() throws Exception {
         SnakeDX activity = controller.setup().get();
@@ -64,7 +64,7 @@ public class SnakeDXTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** J7: a runtime message is logged and answered. */
+    /** A runtime message is logged and answered. */
     @Test
     public void runtimeMessageIsLoggedAndAnswered() throws Exception {
         EgretGameEngine engine = engine(controller.setup().get());
@@ -74,7 +74,7 @@ public class SnakeDXTest {
         assertEquals(Collections.singletonList("EgretInterface:A message from runtime"), engine.messages);
     }
 
-    /** J8: pause and resume reach the engine once it has started. */
+    /** Pause and resume reach the engine once it has started. */
     @Test
     public void pauseAndResumeReachTheEngine() throws Exception {
         EgretGameEngine engine = engine(controller.setup().get());
@@ -85,7 +85,7 @@ public class SnakeDXTest {
         assertEquals("resumed", engine.state);
     }
 
-    /** J3: an item is priced and paid for; unpaid, the game gets "2", and an unknown id keeps the last item. */
+    /** An item is priced and paid for; unpaid, the game gets "2", and an unknown id keeps the last item. */
     @Test
     public void purchaseIsAnsweredUnpaid() throws Exception {
         EgretGameEngine engine = engine(controller.setup().get());
@@ -102,7 +102,7 @@ public class SnakeDXTest {
         assertEquals(Arrays.asList("Buy3:2", "Buy9:2"), engine.messages);
     }
 
-    /** J4: more games is shown for the activity. */
+    /** More games is shown for the activity. */
     @Test
     public void moreGamesIsShown() throws Exception {
         engine(controller.setup().get()).callRuntimeInterface("move", "");
@@ -110,7 +110,7 @@ public class SnakeDXTest {
         assertEquals("More games", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J5: the exit dialog's exit stops the engine and finishes; its cancel leaves both running. */
+    /** The exit dialog's exit stops the engine and finishes; its cancel leaves both running. */
     @Test
     public void exitDialogExitsOrCancels() throws Exception {
         SnakeDX activity = controller.setup().get();

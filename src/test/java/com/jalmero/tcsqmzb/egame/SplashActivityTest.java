@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    /** J1: the launcher shows the logo, then after about 1.8 s starts SnakeDX and finishes. */
+    /** The launcher shows the logo, then after about 1.8 s starts SnakeDX and finishes. */
     @Test
     public void launcherShowsLogoThenStartsGame() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
